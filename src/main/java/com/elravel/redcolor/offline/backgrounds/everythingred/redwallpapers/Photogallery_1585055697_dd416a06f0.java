@@ -433,10 +433,10 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(positiveButtonListener)
-                                        .b(positiveButtonListener)
-                                        .a().show();
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, positiveButtonListener)
+                                        .setNegativeButton(android.R.string.cancel, positiveButtonListener)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
