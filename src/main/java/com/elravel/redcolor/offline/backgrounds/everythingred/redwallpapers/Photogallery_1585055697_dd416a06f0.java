@@ -137,6 +137,8 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, u));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        f.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -160,7 +162,11 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
         if (mediaCursor != null && mediaCursor.moveToFirst()) {
             int idColumnIndex = mediaCursor.getColumnIndex("_id");
             int idVal = mediaCursor.getInt(idColumnIndex);
+            mediaCursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idVal));
+        }
+        if (mediaCursor != null) {
+            mediaCursor.close();
         }
 
         if (file.exists()) {
@@ -230,7 +236,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
         String photoFilename = "";
         String[] asset_photos = getResources().getStringArray(R.array.Photogallery_1585055697_dd416a06f0_photo_files);
 
-        if (asset_photos[selectedItemId] != "") {
+        if (!"".equals(asset_photos[selectedItemId])) {
             photoFilename = "Photogallery_1585055697_dd416a06f0" + "/" + "gallery_0" + "/" + asset_photos[selectedItemId];
         }
 
@@ -257,6 +263,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
 
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
+                        stream.close();
                         String title = getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
 
                     } catch (IOException e) {
@@ -315,6 +322,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
 
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(stream);
+                                        stream.close();
                                         String title2 = getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
 
                                     } catch (IOException e0) {

@@ -151,14 +151,16 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
 
                 if (dest != null) {
                     try {
-                        // Any IOException from opening or copying the asset is only logged, and
-                        // copyToUri is returned whether or not the copy succeeded.
+                        // An IOException from opening or copying the asset removes the partial copy,
+                        // so no media entry is made for it, and shows the failure toast.
                         AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
                         Photogallery_1585055697_dd416a06f0_Content.copyAssetToFile(afd, dest);
                         // Let the media scanner index the new file
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", copyToUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        dest.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -183,8 +185,12 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            cursor.close();
             return uri;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -352,7 +358,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
         String[] photoFiles = res.getStringArray(R.array.Photogallery_1585055697_dd416a06f0_photo_files);
 
         if (photoIndex >= 0 && photoIndex < photoFiles.length) {
-            if (photoFiles[photoIndex] != "") {
+            if (!"".equals(photoFiles[photoIndex])) {
                 photoPath = "Photogallery_1585055697_dd416a06f0/gallery_0/" + photoFiles[photoIndex];
             }
         }
@@ -379,6 +385,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
 
                         String activityTitle = getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
                     } catch (IOException exc) {
@@ -430,6 +437,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                                         wallpaperSetPending = true;
                                         InputStream is = getResources().getAssets().open(photoPath);
                                         WallpaperManager.getInstance(this).setStream(is);
+                                        is.close();
                                         getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
                                     } catch (IOException exc1) {
                                         wallpaperSetPending = false;
@@ -739,7 +747,11 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                 return true;
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
 
                 return true;
 

@@ -25,12 +25,15 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +131,13 @@ public class ViewerTest {
         assertSharedCopy();
         Photos.longPress(viewer, page(2).findViewById(R.id.photo), 3);
         assertSharedCopy();
+        File files = viewer.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        viewer.onOptionsItemSelected(optionsMenu().findItem(R.id.share));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     private void assertSharedCopy() throws Exception {
