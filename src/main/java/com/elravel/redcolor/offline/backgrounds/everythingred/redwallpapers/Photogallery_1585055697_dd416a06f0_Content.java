@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -316,7 +317,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
 
                     // The authority is the package name with ".provider" appended. It has to equal
                     // the authority the file provider is declared with, or no URI can be made.
-                    final Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), (getPackageName() + ".provider"), photoFile);
+                    final Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), (getPackageName() + ".provider"), photoFile);
 
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
