@@ -8,8 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base of the app's screens. Its onCreate applies the theme that getThemeResource() names and sets
- * the screen's layout, so that a screen can look up its views right after super.onCreate. Where a
- * role has two names, one calls the other, and a screen overrides either.
+ * the screen's layout, so that a screen can look up its views right after super.onCreate.
  */
 public abstract class AndromoActivity extends AppCompatActivity {
 
@@ -17,7 +16,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(getThemeResource());
         super.onCreate(savedInstanceState);
-        setMainLayout();
+        setupContentView();
     }
 
     /** The theme the manifest gives this screen, or else the application's theme. */
@@ -29,19 +28,11 @@ public abstract class AndromoActivity extends AppCompatActivity {
         }
     }
 
-    protected void setMainLayout() {
-        setupContentView();
-    }
-
     protected void setupContentView() {
     }
 
-    protected void setScreenTitle(int titleRes) {
-        setTitle(titleRes);
-    }
-
     protected void setActivityTitle(int titleRes) {
-        setScreenTitle(titleRes);
+        setTitle(titleRes);
     }
 
     protected abstract String getActivityTitle();
@@ -52,16 +43,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
         return isTaskRoot();
     }
 
-    protected String getScreenName() {
-        return getActivityType();
-    }
-
     protected String getActivityType() {
         return getLocalClassName();
-    }
-
-    protected boolean isNavigationAllowed() {
-        return isOptionEnabled();
     }
 
     protected boolean isOptionEnabled() {
@@ -74,22 +57,12 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
     /** Loads the screen's ad; the base has no ad slot of its own. */
     public void loadContentAd() {
-        refreshAds();
-    }
-
-    public void refreshAds() {
     }
 
     /** Reads the app's on/off settings, kept in its default shared preferences. */
     public static class PrefsHelper {
         public boolean isEnabled(Context context, String option) {
             return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(option, false);
-        }
-    }
-
-    public static class OptionMatcher extends PrefsHelper {
-        public boolean matches(Context context, String option) {
-            return isEnabled(context, option);
         }
     }
 }

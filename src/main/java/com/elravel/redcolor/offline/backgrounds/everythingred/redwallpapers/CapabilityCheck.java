@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 /**
  * Whether the device bars this app from changing the wallpaper: it does while a monkey (an
  * automated UI exerciser) drives the device, as the platform's own wallpaper pickers do.
- * isSupported() is the same answer under the name the index screen uses.
  */
 public final class CapabilityCheck {
     private CapabilityCheck() {
@@ -13,9 +12,5 @@ public final class CapabilityCheck {
 
     public static boolean isRestricted() {
         return ActivityManager.isUserAMonkey();
-    }
-
-    public static boolean isSupported() {
-        return isRestricted();
     }
 }

@@ -28,10 +28,6 @@ public final class ImageLoader {
         return new ImageLoader(context);
     }
 
-    public static ImageLoader getInstance(Context context) {
-        return create(context);
-    }
-
     /** Returns the cached image, or null after starting the task that loads it. */
     public BitmapDrawable load(String assetPath, ImageLoadTask task) {
         BitmapDrawable drawable = cache.get(assetPath);

@@ -47,13 +47,13 @@ import java.io.OutputStream;
 
 public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implements PhotoSelectionListener {
     /**
-     * Evaluated once when the class loads, as the negation of CapabilityCheck.isSupported(). The
+     * Evaluated once when the class loads, as the negation of CapabilityCheck.isRestricted(). The
      * wallpaper menu entry, applyWallpaper and showSetAsChooser all act only while this is true.
      */
-    private static boolean wallpaperBlocked = !CapabilityCheck.isSupported();
+    private static boolean wallpaperBlocked = !CapabilityCheck.isRestricted();
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.OptionMatcher helper = new AndromoActivity.OptionMatcher();
+    private static AndromoActivity.PrefsHelper prefsHelper = new AndromoActivity.PrefsHelper();
 
     PhotoIndexAdapter adapter;
     protected RecyclerView recycler;
@@ -245,12 +245,12 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
 
     /**
      * Does nothing unless wallpaperBlocked is true. Below Gingerbread, and without
-     * WallpaperSupport.hasNativeSupport(), it sets the wallpaper directly from the asset stream;
+     * WallpaperSupport.prefersSetAsIntent(), it sets the wallpaper directly from the asset stream;
      * every other case goes through the "set as" chooser.
      */
     private void applyWallpaper(int selectedItemId) {
         if (wallpaperBlocked) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.hasNativeSupport()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersSetAsIntent()) {
                 String photoFilename = getAssetPath(selectedItemId);
 
                 if (photoFilename != "") {
@@ -380,7 +380,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
 
     @Override
     protected final boolean isOptionEnabled() {
-        return helper.matches(this, "none");
+        return prefsHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -389,8 +389,8 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
     }
 
     @Override
-    public final void refreshAds() {
-        super.refreshAds();
+    public final void loadContentAd() {
+        super.loadContentAd();
 
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -631,7 +631,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
 
         public PhotoIndexAdapter(Context context, int itemSize, PhotoSelectionListener listener) {
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = ImageLoader.getInstance(context);
+            this.imageLoader = ImageLoader.create(context);
             this.resources = context.getResources();
             this.photoFiles = resources.getStringArray(photoArrayRes);
             this.itemSize = itemSize;

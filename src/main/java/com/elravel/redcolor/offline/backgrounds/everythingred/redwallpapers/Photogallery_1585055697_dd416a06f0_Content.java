@@ -429,8 +429,8 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                         startActivity(setAsChooser);
                     } catch (ActivityNotFoundException exc) {
                         // No app handles "set as"; fall back to setting the wallpaper directly
-                        if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.launchFallback(this);
+                        if (WallpaperSupport.hasFallbackDialog()) {
+                            WallpaperSupport.showFallbackDialog(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -515,7 +515,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
     }
 
     @Override
-    protected final String getScreenName() {
+    protected final String getActivityType() {
         return "Photo";
     }
 
@@ -525,12 +525,12 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
     }
 
     @Override
-    protected final boolean isNavigationAllowed() {
+    protected final boolean isOptionEnabled() {
         return prefsHelper.isEnabled(this, "none");
     }
 
     @Override
-    protected final void setMainLayout() {
+    protected final void setupContentView() {
         setContentView(R.layout.photo_main);
     }
 
@@ -609,7 +609,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setScreenTitle(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
+        setActivityTitle(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
 
         // The "CaptionState" key is shared with onSaveInstanceState and onRestoreInstanceState. A
         // saved bundle without the key shows captions, while a fresh start uses captionsAvailable.
