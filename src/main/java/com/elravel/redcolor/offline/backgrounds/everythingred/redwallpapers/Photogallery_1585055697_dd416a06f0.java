@@ -50,7 +50,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
      * Evaluated once when the class loads, as the negation of CapabilityCheck.isRestricted(). The
      * wallpaper menu entry, applyWallpaper and showSetAsChooser all act only while this is true.
      */
-    private static boolean wallpaperBlocked = !CapabilityCheck.isRestricted();
+    private static boolean canSetWallpaper = !CapabilityCheck.isRestricted();
     private static boolean shareEnabled = true;
 
     private static AndromoActivity.PrefsHelper prefsHelper = new AndromoActivity.PrefsHelper();
@@ -72,7 +72,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
     private int spanCount = 0;
     private int layoutMode = 1; // 0 = single column list, 1 = multi-column grid
 
-    private Uri copyPhotoToPublicDir(int selectedItemId, boolean wallpaperBlocked) {
+    private Uri copyPhotoToPublicDir(int selectedItemId, boolean nameAsWallpaper) {
         String photoFilename = getAssetPath(selectedItemId);
 
         if (photoFilename != "") {
@@ -82,7 +82,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
                 String extension = filename.substring(filename.lastIndexOf("."));
                 String basename = filename;
 
-                if (wallpaperBlocked) {
+                if (nameAsWallpaper) {
                     basename = "wallpaper";
 
                     if (filename != null && !"".equals(filename)) {
@@ -98,20 +98,20 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
                     }
                 }
 
-                File sdcard;
+                File baseDir;
                 // getExternalStoragePublicDirectory exists from API 8 (Froyo). Older builds
                 // assemble the same Pictures path by hand.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
-                    sdcard = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Red Wallpaper");
+                    baseDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Red Wallpaper");
                 } else {
-                    sdcard = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Red Wallpaper");
+                    baseDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Red Wallpaper");
                 }
 
-                if (!sdcard.exists()) {
-                    sdcard.mkdirs();
+                if (!baseDir.exists()) {
+                    baseDir.mkdirs();
                 }
 
-                String uri = sdcard.getAbsolutePath();
+                String uri = baseDir.getAbsolutePath();
 
                 if (uri != null) {
                     // Never overwrites an existing copy. For example, if wallpaper.jpg and
@@ -119,30 +119,30 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
                     uri = uniqueFileUri(uri, basename, extension);
                 }
 
-                Uri u = null;
-                File f = null;
+                Uri copyUri = null;
+                File copyFile = null;
                 if (uri != null) {
-                    u = Uri.parse(uri);
-                    if (u != null) {
-                        f = new File(u.getPath());
+                    copyUri = Uri.parse(uri);
+                    if (copyUri != null) {
+                        copyFile = new File(copyUri.getPath());
                     }
                 }
 
-                if (f != null) {
+                if (copyFile != null) {
                     try {
                         AssetFileDescriptor fd = getResources().getAssets().openFd(photoFilename);
-                        copyAssetToFile(fd, f);
+                        copyAssetToFile(fd, copyFile);
                         // The scan registers the new file with MediaStore so that the gallery and
                         // the _data lookup in findOrInsertMediaUri can find it.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, u));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyUri));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        f.delete();
+                        copyFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
-                return u;
+                return copyUri;
             }
         }
 
@@ -180,16 +180,16 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
 
     private static String uniqueFileUri(String path, String basename, String extension) {
         int count = 0;
-        String uuid = basename + extension;
-        File file = new File(path, uuid);
+        String fileName = basename + extension;
+        File file = new File(path, fileName);
 
         while (file.exists()) {
             count += 1;
-            uuid = basename + count + extension;
-            file = new File(path, uuid);
+            fileName = basename + count + extension;
+            file = new File(path, fileName);
         }
 
-        return "file://" + path + File.separator + uuid;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
@@ -244,12 +244,12 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
     }
 
     /**
-     * Does nothing unless wallpaperBlocked is true. Below Gingerbread, and without
+     * Does nothing unless canSetWallpaper is true. Below Gingerbread, and without
      * WallpaperSupport.prefersSetAsIntent(), it sets the wallpaper directly from the asset stream;
      * every other case goes through the "set as" chooser.
      */
     private void applyWallpaper(int selectedItemId) {
-        if (wallpaperBlocked) {
+        if (canSetWallpaper) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersSetAsIntent()) {
                 String photoFilename = getAssetPath(selectedItemId);
 
@@ -283,12 +283,12 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
      * it exists. Otherwise the asset is streamed straight into WallpaperManager.
      */
     private void showSetAsChooser(int selectedItemId) {
-        if (wallpaperBlocked) {
+        if (canSetWallpaper) {
             String photoFilename = getAssetPath(selectedItemId);
 
             if (photoFilename != "") {
-                Uri fU = copyPhotoToPublicDir(selectedItemId, wallpaperBlocked);
-                File chosenFile = new File(fU.getPath());
+                Uri copyUri = copyPhotoToPublicDir(selectedItemId, canSetWallpaper);
+                File chosenFile = new File(copyUri.getPath());
                 Uri contentUri = findOrInsertMediaUri(this, chosenFile);
 
                 if (contentUri != null) {
@@ -414,7 +414,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
         if (index != -1) {
             switch (item.getGroupId()) {
                 case 1: {
-                    if (wallpaperBlocked) {
+                    if (canSetWallpaper) {
                         // The request code 2 must match the case in onRequestPermissionsResult.
                         // The chosen position is kept in a field because the grant arrives later
                         // in a separate callback.
@@ -498,10 +498,10 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter mediaChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
-        registerReceiver(wallpaperReceiver, mediaChangeFilter);
+        registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
         // Resolved only once, while still at its initial -1.
         if (selectedIndex == -1) {
@@ -662,7 +662,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
             PhotoViewHolder holder = new PhotoViewHolder(row, itemSize, listener);
@@ -685,7 +685,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
 
                 // The long-press menu is attached only when at least one of its entries will be
                 // added.
-                if (wallpaperBlocked || shareEnabled) {
+                if (canSetWallpaper || shareEnabled) {
                     cell.setOnCreateContextMenuListener(this);
                 }
 
@@ -710,7 +710,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-                if (wallpaperBlocked) {
+                if (canSetWallpaper) {
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 

@@ -82,9 +82,9 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
      */
     private boolean showCaptions = captionsAvailable;
 
-    private ImageLoader settingsHelper = null;
+    private ImageLoader imageLoader = null;
 
-    private Uri copyWallpaperToStorage(int photoIndex, boolean copyToPicturesFolder) {
+    private Uri copyWallpaperToStorage(int photoIndex, boolean nameAsWallpaper) {
         String photoPath = getPhotoPath(photoIndex);
         File dest = null;
 
@@ -100,7 +100,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                 // gets here, so set-as copies are named "wallpaper" plus the asset's extension. In
                 // the other branch baseName is the whole file name, extension included, and extn
                 // is appended after it.
-                if (copyToPicturesFolder) {
+                if (nameAsWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         extn = fileName.substring(fileName.lastIndexOf("."));
                         baseName = "wallpaper";
@@ -131,11 +131,11 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                     baseDir.mkdirs();
                 }
 
-                String uniqueFilePath = baseDir.getAbsolutePath();
+                String baseDirPath = baseDir.getAbsolutePath();
                 String copyToPath = null;
 
-                if (uniqueFilePath != null) {
-                    copyToPath = uniqueFileUri(uniqueFilePath, baseName, extn);
+                if (baseDirPath != null) {
+                    copyToPath = uniqueFileUri(baseDirPath, baseName, extn);
                 }
 
                 Uri copyToUri = null;
@@ -408,9 +408,9 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
             String photoPath = getPhotoPath(photoIndex);
 
             if (photoPath != "") {
-                Uri tempCopy = copyWallpaperToStorage(photoIndex, canSetWallpaper);
+                Uri copyUri = copyWallpaperToStorage(photoIndex, canSetWallpaper);
 
-                Uri contentUri = findOrInsertMediaUri(this, new File(tempCopy.getPath()));
+                Uri contentUri = findOrInsertMediaUri(this, new File(copyUri.getPath()));
 
                 if (contentUri != null) {
                     Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -586,10 +586,10 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
 
                 case 3:
                     if (canShare) {
-                        Intent shareIntent = createShareChooser(photoIndex);
+                        Intent shareChooser = createShareChooser(photoIndex);
 
-                        if (shareIntent != null) {
-                            startActivity(shareIntent);
+                        if (shareChooser != null) {
+                            startActivity(shareChooser);
                         }
                     }
 
@@ -619,7 +619,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
             showCaptions = captionsAvailable;
         }
 
-        settingsHelper = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
@@ -887,7 +887,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                 
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     fragment = PhotoViewerFragment.newInstance("Photogallery_1585055697_dd416a06f0/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position],
-                            showCaptions, settingsHelper);
+                            showCaptions, imageLoader);
                 }
             }
 
