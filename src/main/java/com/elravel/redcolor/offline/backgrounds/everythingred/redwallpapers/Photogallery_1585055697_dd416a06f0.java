@@ -264,8 +264,6 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
                         stream.close();
-                        String title = getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
-
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -305,7 +303,6 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
 
                     Intent chooserIntent = Intent.createChooser(action, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
 
                     try {
                         startActivity(chooserIntent);
@@ -323,8 +320,6 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(stream);
                                         stream.close();
-                                        String title2 = getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
-
                                     } catch (IOException e0) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -393,7 +388,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
         super.loadContentAd();
 
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadInto(this, adLayout);
     }
     //==============================================================================================
@@ -411,7 +406,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
         // share, and 2 is consumed with no action.
         int index = item.getItemId();
 
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     if (canSetWallpaper) {
@@ -509,7 +504,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
         }
 
         setActivityTitle(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -559,7 +554,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
         }
 
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadInto(this, adLayout);
     }
 
@@ -618,7 +613,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
 
     public static final class PhotoIndexAdapter extends RecyclerView.Adapter {
         private ImageLoader imageLoader = null;
-        private final android.view.LayoutInflater inflater;
+        private final LayoutInflater inflater;
         private int itemSize;
         private PhotoSelectionListener listener;
         /**
@@ -665,8 +660,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder holder = new PhotoViewHolder(row, itemSize, listener);
-            return holder;
+            return new PhotoViewHolder(row, itemSize, listener);
         }
 
         public static final class PhotoViewHolder
@@ -689,7 +683,7 @@ public class Photogallery_1585055697_dd416a06f0 extends AndromoActivity implemen
                     cell.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
+                thumbnail = cell.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Cells are square with side itemSize, which is the computed column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));

@@ -157,7 +157,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                         AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
                         Photogallery_1585055697_dd416a06f0_Content.copyAssetToFile(afd, dest);
                         // Let the media scanner index the new file
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", copyToUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyToUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         dest.delete();
@@ -387,8 +387,6 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(is);
                         is.close();
-
-                        String activityTitle = getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
                     } catch (IOException exc) {
                         wallpaperSetPending = false;
 
@@ -423,8 +421,6 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                     // FLAG_ACTIVITY_NEW_TASK starts the chooser in a task of its own.
                     setAsChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    final String activityTitle = getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
-
                     try {
                         startActivity(setAsChooser);
                     } catch (ActivityNotFoundException exc) {
@@ -439,7 +435,6 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
                                         InputStream is = getResources().getAssets().open(photoPath);
                                         WallpaperManager.getInstance(this).setStream(is);
                                         is.close();
-                                        getString(R.string.Photogallery_1585055697_dd416a06f0_activity_title);
                                     } catch (IOException exc1) {
                                         wallpaperSetPending = false;
 
@@ -694,11 +689,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
 
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -865,9 +856,7 @@ public class Photogallery_1585055697_dd416a06f0_Content extends AndromoActivity 
         public final int getCount() {
             Resources res = getResources();
             String[] photoFiles = res.getStringArray(R.array.Photogallery_1585055697_dd416a06f0_photo_files);
-            int photoCount = photoFiles.length;
-
-            return photoCount;
+            return photoFiles.length;
         }
 
         /**
